@@ -394,6 +394,17 @@ public class LanneLinMIDlet extends MIDlet
     public void startApp() 
     {
         form = new Form("Easy Drawing");
+        exitCommand = new Command("Exit", Command.EXIT, 1);
+        showAlert = new Command(ALERT_LABEL, Command.SCREEN, 1);
+        DrawCommand = new Command("Draw", Command.SCREEN, 1);
+        SetBasePath = new Command("Basepath", Command.SCREEN, 1);
+        AboutCommand = new Command("About", Command.SCREEN, 1);
+        form.addCommand(exitCommand);
+        form.addCommand(showAlert);
+        form.addCommand(DrawCommand);
+        form.addCommand(SetBasePath);
+        form.addCommand(AboutCommand);
+        form.setCommandListener(cl);
         
         display = Display.getDisplay(this);
         
