@@ -22,10 +22,8 @@ public class Colors
         
         public ColorRGB(int value)
         {
-	    // Keeps all bits above bit 16, so an ARGB value with alpha gives R > 255; SetColorValue
-	    // masks each channel to 0..255 instead.
-	    R = (short)(value >> 16);
-	    G = (short)(value >> 8);
+	    R = (short)((value >> 16) & 0xff);
+	    G = (short)((value >> 8) & 0xff);
 	    B = (short)(value & 0xff);
         }
         
@@ -155,8 +153,7 @@ public class Colors
 	
 	if (saturation == 0)
 	{
-	    // The byte cast wraps values above 127, so l=60 gives 153, stored as -103 rather than 153.
-	    r = g = b = (byte)(luminance * 255.0);
+	    r = g = b = (int)(luminance * 255.0);
 	} else {
 	    if (luminance <= 0.5)
             {
