@@ -85,6 +85,7 @@ public class Colors
 	     s /= (l <= 0.5) ? (v + m) : (2 - v - m) ;
 	 } else {
 	     // Greys have v == m, so returning here also keeps vm from being a zero divisor below.
+	     HSL.l = l ;
 	     return (HSL);
 	 }
 	 
@@ -332,7 +333,7 @@ public class Colors
     
     /**
     recursive 4-fill filling.
-    call by Image ImageFill4
+    Its depth grows with the area, so ImageFill4 uses fill4Stack.
     */
     void Fill4(int cx, int cy)
     {
@@ -378,9 +379,7 @@ public class Colors
             
             try
             {
-                // A large area recurses once per pixel and can overflow the stack; the Error is
-                // not an Exception, so it escapes this catch.
-                Fill4(x, y);
+                fill4Stack(x, y);
             }
             catch (Exception e)
             {

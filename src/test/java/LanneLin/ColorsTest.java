@@ -37,6 +37,7 @@ public class ColorsTest
         assertArrayEquals(new double[] {1 / 3.0, 1, 0.5}, new double[] {green.h, green.s, green.l}, 1e-9);
 
         assertRGB(153, 153, 153, colors.HSL2RGB(0, 0, 60));
+        assertEquals(0.6, colors.RGB2HSL(new Colors.ColorRGB(0x999999)).l, 1e-9);
 
         assertRGB(0x12, 0x34, 0x56, new Colors.ColorRGB(0x80123456));
     }
@@ -106,6 +107,9 @@ public class ColorsTest
                 assertEquals(inside ? 0xFF0000 : pixels[i], Phone.pixel(filled[k], x, y));
             }
         }
+
+        Image large = colors.ImageFill4(Image.createImage(400, 400), 0, 0, red);
+        assertEquals(0xFF0000, Phone.pixel(large, 399, 399));
 
         assertNull(colors.ImageFill4(img, 6, 5, red));
         assertNull(colors.ImageFill4Stack(img, -1, 1, red));
