@@ -27,14 +27,11 @@ public class Colors
 	    B = (short)(value & 0xff);
         }
         
-        /**
-         * Parameters are taken in the order r, b, g, but the second goes to G and the third to B.
-         */
-        public ColorRGB(byte r, byte b, byte g)
+        public ColorRGB(byte r, byte g, byte b)
         {
-            R = (short) r;
-            G = (short) b;
-            B = (short) g;
+            R = r;
+            G = g;
+            B = b;
         }
         
 	public int GetColorValue()
