@@ -36,11 +36,9 @@ public class Colors
         
 	public int GetColorValue()
 	{
-	    int retval;
 	    // Each channel is masked to 8 bits before shifting, so R=0x1FF packs as 0xFF; the result
 	    // never has alpha bits set.
-	    retval = ((R & 0xFF) << 16) + ((G & 0xFF) << 8) + (B & 0xFF);
-	    return retval;
+	    return ((R & 0xFF) << 16) + ((G & 0xFF) << 8) + (B & 0xFF);
 	}
 	
         public void SetColorValue(int col)
@@ -67,14 +65,14 @@ public class Colors
 	 double s = 0 ;
 	 double l = 0 ;
 
-	 double v = (double )Math.max(r, g);
-	 v = (double )Math.max(v, b);
-	 double m = (double )Math.min(r, g);
-	 m = (double )Math.min(m, b);
-	 l = (double )((m + v) / 2.0) ;
+	 double v = Math.max(r, g);
+	 v = Math.max(v, b);
+	 double m = Math.min(r, g);
+	 m = Math.min(m, b);
+	 l = (m + v) / 2.0 ;
 	 // Black returns early with h, s and l all left at zero.
 	 if (l <= 0.0) return (HSL);
-	 double vm = (double )(v - m);
+	 double vm = v - m;
 	 s = vm ;
 	 if (s > 0.0)
 	 {
@@ -141,13 +139,12 @@ public class Colors
         int r;
         int g;
         int b;
-        int ret = 0;
         float rm1 = 0;
         float rm2 = 0;
             
         float saturation = (float )s / 100;
         float luminance = (float )l / 100;
-	float hue = (float )h;
+	float hue = h;
 	
 	if (saturation == 0)
 	{
@@ -213,8 +210,7 @@ public class Colors
         for (int k = 0; k < myCols.size(); k++)
         {
 	    c = (ColorRGB)myCols.elementAt(k);
-	    System.out.println("R=" + (new Short(c.R)).toString() + " " +
-	        "G=" + (new Short(c.G)).toString() + " " + "B=" + (new Short(c.B)).toString());
+	    System.out.println("R=" + c.R + " G=" + c.G + " B=" + c.B);
         }
         
     }
@@ -252,7 +248,6 @@ public class Colors
         {
             int []PixelData = getPixelData(capturedImage);
             int w = capturedImage.getWidth();
-            int h = capturedImage.getHeight();
             
             // Only the upper bound is tested; a negative index, or x at or past the width, still
             // reads a pixel or throws, and a throw gives null.
