@@ -15,7 +15,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
@@ -59,8 +58,7 @@ public class LanneLinMIDlet extends MIDlet
             {
                 if (MODIFIED)
                 {
-                    // Only asks when MODIFIED is set; nothing shown here sets it true, so exit is
-                    // immediate.
+                    // Only asks when MODIFIED is set; nothing sets it true, so exit is immediate.
                     showConfirmation("Confirmation", "Do you really want to exit\nWITHOUT saving changes?");
 		        } else {
                     notifyDestroyed();
@@ -105,11 +103,7 @@ public class LanneLinMIDlet extends MIDlet
                         {
                             try
                             {
-
-                                List dirList = null;
-                                Enumeration en = null;
-
-                                en = FileSystemRegistry.listRoots();
+                                Enumeration en = FileSystemRegistry.listRoots();
                                 // The roots are listed on the main form, replacing its contents,
                                 // not shown in the text box.
                                 display.setCurrent(form);
@@ -136,9 +130,7 @@ public class LanneLinMIDlet extends MIDlet
                 form.append("Author:\n");
                 form.append("(c) J.Doe 2010\n");
                 form.append("j.doe@mail.example");
-                int Width = form.getWidth();
-                int Height = form.getHeight();
-                form.append("Screen size = " + (new Integer(Width)).toString() + " x " + (new Integer(Height)).toString() + "\n");
+                form.append("Screen size = " + form.getWidth() + " x " + form.getHeight() + "\n");
                 display.setCurrent(form);
             }
         }
@@ -351,13 +343,11 @@ public class LanneLinMIDlet extends MIDlet
 
     public void GetBaseFilePath()
     {
-        String FN = "";
         try
         {
             // ReadFromRecord returns "" on failure instead of throwing, so this catch is rarely
             // reached; the length check below applies the default.
-            FN = ReadFromRecord(RECORD_FILEBASEPATH);	
-            FILEBASEPATH = FN;
+            FILEBASEPATH = ReadFromRecord(RECORD_FILEBASEPATH);
         } catch (Exception e)
         {
             FILEBASEPATH = DEF_FILEBASEPATH;
@@ -365,7 +355,6 @@ public class LanneLinMIDlet extends MIDlet
             form.append("FileBasePath set to default: (" + FILEBASEPATH + ")");
         }
     
-        String empty = "";
         // Paths shorter than 7 characters, including "", fall back to the default.
         if (FILEBASEPATH.length() < 7) FILEBASEPATH = DEF_FILEBASEPATH;
 
