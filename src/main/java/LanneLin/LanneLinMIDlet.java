@@ -25,9 +25,9 @@ public class LanneLinMIDlet extends MIDlet
 {
 
     private Command exitCommand;
-    private Command showAlert;
+    private Command AlertCommand;
     private Command DrawCommand;
-    private Command SetBasePath;
+    private Command BasePathCommand;
     private Command AboutCommand;
     private Display display;
     public Form form;
@@ -64,7 +64,7 @@ public class LanneLinMIDlet extends MIDlet
                     notifyDestroyed();
                 }
 
-            } else if (c == showAlert) {
+            } else if (c == AlertCommand) {
                 alert = new Alert("ALARM !", "The '" + ALERT_LABEL +
                     "' button was pressed", null, AlertType.ALARM);
                 
@@ -74,7 +74,7 @@ public class LanneLinMIDlet extends MIDlet
 
                 // Display this alert, then return to the form
                 display.setCurrent(alert, form); 
-            } else if (c == SetBasePath) {
+            } else if (c == BasePathCommand) {
                 final TextBox EdPath = new TextBox("Edit Basepath", "", 256, TextField.ANY);
                 final Command CMD_OK = new Command("OK", Command.OK, 1);
                 final Command CMD_CANCEL = new Command("Cancel", Command.CANCEL, 1);
@@ -384,14 +384,14 @@ public class LanneLinMIDlet extends MIDlet
     {
         form = new Form("Easy Drawing");
         exitCommand = new Command("Exit", Command.EXIT, 1);
-        showAlert = new Command(ALERT_LABEL, Command.SCREEN, 1);
+        AlertCommand = new Command(ALERT_LABEL, Command.SCREEN, 1);
         DrawCommand = new Command("Draw", Command.SCREEN, 1);
-        SetBasePath = new Command("Basepath", Command.SCREEN, 1);
+        BasePathCommand = new Command("Basepath", Command.SCREEN, 1);
         AboutCommand = new Command("About", Command.SCREEN, 1);
         form.addCommand(exitCommand);
-        form.addCommand(showAlert);
+        form.addCommand(AlertCommand);
         form.addCommand(DrawCommand);
-        form.addCommand(SetBasePath);
+        form.addCommand(BasePathCommand);
         form.addCommand(AboutCommand);
         form.setCommandListener(cl);
         
